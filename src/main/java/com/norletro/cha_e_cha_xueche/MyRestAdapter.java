@@ -24,7 +24,7 @@ public class MyRestAdapter {
         okHttpClient.setReadTimeout(60, TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(60, TimeUnit.SECONDS);
         RestAdapter retrofit = new RestAdapter.Builder()
-                .setEndpoint("http://www.upload-server.example:7788/v2")
+                .setEndpoint(System.getProperty("upload.endpoint", "http://www.upload-server.example:7788/v2"))
                 .setClient(new OkClient(okHttpClient))
                 .build();
         this.mService = retrofit.create(MyApiService.class);

@@ -124,7 +124,7 @@ public class SendFileTask extends AsyncTask<String, Long, MyApiService.UploadRes
         this.mActivity.uploadCompleteCallback(resp.error, this.fileId, this.photoType, returnStr.toString());
     }
 
-    private static String escapeJsString(String value) {
+    static String escapeJsString(String value) {
         String s = String.valueOf(value);
         StringBuilder sb = new StringBuilder(s.length() + 16);
         for (int i = 0; i < s.length(); i++) {

@@ -1,0 +1,16 @@
+// Stand-in for the Alipay SDK (a billing service, not rebuilt here): every payment answers unpaid (4000).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class PayTask {
+	public PayTask(Activity activity) {
+	}
+
+	public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+		return Collections.singletonMap("resultStatus", "4000");
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the MiPush SDK (not served; no push server runs here): answers each command to the app's receiver.
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Collections;
+import java.util.UUID;
+
+public class MiPushClient {
+	public static void registerPush(Context context, String appId, String appKey) {
+		answer(context, "register", UUID.randomUUID().toString());
+	}
+
+	public static void setAlias(Context context, String alias, String category) {
+		answer(context, "set-alias", alias);
+	}
+
+	public static void unsetAlias(Context context, String alias, String category) {
+		answer(context, "unset-alias", alias);
+	}
+
+	private static void answer(Context context, String command, String argument) {
+		MiPushCommandMessage message = new MiPushCommandMessage();
+		message.command = command;
+		message.commandArguments = Collections.singletonList(argument);
+		context.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+				.setPackage(context.getPackageName()).putExtra("message", message));
+	}
+}

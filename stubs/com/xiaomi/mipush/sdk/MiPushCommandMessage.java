@@ -1,0 +1,18 @@
+// Stand-in for the MiPush SDK's command result (the SDK is not served).
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MiPushCommandMessage implements Serializable {
+	String command;
+	List<String> commandArguments;
+
+	public String getCommand() {
+		return command;
+	}
+
+	public List<String> getCommandArguments() {
+		return commandArguments;
+	}
+}

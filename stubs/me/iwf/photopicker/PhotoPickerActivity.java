@@ -1,0 +1,35 @@
+// Stand-in for PhotoPicker's activity (the library is not served): hands on to Android's image picker
+// and returns the chosen image's file path as a one-item list under KEY_SELECTED_PHOTOS.
+package me.iwf.photopicker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+
+public class PhotoPickerActivity extends Activity {
+	public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+			ArrayList<String> photos = new ArrayList<>();
+			if (cursor.moveToFirst()) {
+				photos.add(cursor.getString(0));
+			}
+			cursor.close();
+			setResult(RESULT_OK, new Intent().putStringArrayListExtra(KEY_SELECTED_PHOTOS, photos));
+		}
+		finish();
+	}
+}

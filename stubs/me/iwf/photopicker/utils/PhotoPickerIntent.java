@@ -1,0 +1,25 @@
+// Stand-in for PhotoPicker's intent (the library is not served): opens the stand-in PhotoPickerActivity.
+package me.iwf.photopicker.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+
+public class PhotoPickerIntent extends Intent {
+	public PhotoPickerIntent(Context context) {
+		super(context, PhotoPickerActivity.class);
+	}
+
+	public void setPhotoCount(int photoCount) {
+		putExtra("MAX_COUNT", photoCount);
+	}
+
+	public void setShowCamera(boolean showCamera) {
+		putExtra("SHOW_CAMERA", showCamera);
+	}
+
+	public void setShowGif(boolean showGif) {
+		putExtra("SHOW_GIF", showGif);
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for Crosswalk's XWalkView (the SDK is not served): Android's WebView under XWalkView's name.
+package org.xwalk.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebView;
+
+public class XWalkView extends WebView {
+	public XWalkView(Context context, Activity activity) {
+		super(context);
+		getSettings().setJavaScriptEnabled(true);
+	}
+
+	public void load(String url, String content) {
+		if (content == null) {
+			loadUrl(url);
+		} else {
+			loadDataWithBaseURL(url, content, "text/html", "utf-8", null);
+		}
+	}
+}
