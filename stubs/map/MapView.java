@@ -1,5 +1,4 @@
-// Stand-in map view (no map renderer runs here): a plain view with a marker at its middle
-// over the centre it holds; dragging moves the centre.
+// Stand-in map view (no map renderer runs here): a marker at its middle shows the centre it holds; a drag moves it.
 package map;
 
 import android.content.Context;
@@ -11,7 +10,7 @@ import android.view.View;
 
 public class MapView extends View {
 	private static final double DEGREES_PER_PIXEL = 0.0001;
-	private final Paint paint = new Paint();
+	private final Paint marker = new Paint();
 	private double longitude;
 	private double latitude;
 	private float lastX;
@@ -21,7 +20,8 @@ public class MapView extends View {
 		super(context);
 		this.longitude = longitude;
 		this.latitude = latitude;
-		paint.setColor(Color.RED);
+		setBackgroundColor(Color.LTGRAY);
+		marker.setColor(Color.RED);
 	}
 
 	public double getLongitude() {
@@ -37,7 +37,6 @@ public class MapView extends View {
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			longitude -= (event.getX() - lastX) * DEGREES_PER_PIXEL;
 			latitude += (event.getY() - lastY) * DEGREES_PER_PIXEL;
-			invalidate();
 		}
 		lastX = event.getX();
 		lastY = event.getY();
@@ -46,7 +45,6 @@ public class MapView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(Color.rgb(200, 230, 200));
-		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, 20, paint);
+		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, 20, marker);
 	}
 }

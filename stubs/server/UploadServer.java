@@ -28,36 +28,26 @@ public class UploadServer extends NanoHTTPD {
 		try {
 			if (session.getMethod() == Method.GET) {
 				File file = new File(dir, new File(session.getUri()).getName());
-				return newFixedLengthResponse(Response.Status.OK, getMimeTypeForFile(file.getName()), new FileInputStream(file), file.length());
+				return newFixedLengthResponse(Response.Status.OK, "image/png", new FileInputStream(file), file.length());
 			}
 			Map<String, String> files = new HashMap<>();
 			session.parseBody(files);
-			String token = session.getParms().get("token");
-			if (token == null || token.isEmpty()) {
-				return json(1, "token is empty", "");
+			BufferedImage image = ImageIO.read(new File(files.get("file")));
+			if (new File(files.get("token")).length() == 0 || image == null) {
+				return newFixedLengthResponse("{\"code\":1,\"errmsg\":\"" + (image == null ? "not an image" : "token is empty") + "\"}");
 			}
-			File upload = new File(files.get("file"));
-			BufferedImage image = ImageIO.read(upload);
-			if (image == null) {
-				return json(2, "not an image", "");
-			}
-			String name = System.nanoTime() + "_" + session.getParms().get("file");
-			Files.copy(upload.toPath(), new File(dir, name).toPath());
+			String name = System.nanoTime() + ".png";
+			ImageIO.write(image, "png", new File(dir, name));
 			int width = Math.min(THUMBNAIL_WIDTH, image.getWidth());
 			int height = Math.max(1, image.getHeight() * width / image.getWidth());
 			BufferedImage thumbnail = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			thumbnail.getGraphics().drawImage(image, 0, 0, width, height, null);
-			ImageIO.write(thumbnail, "png", new File(dir, "thumb_" + name + ".png"));
-			String url = "http://" + session.getHeaders().get("host") + "/files/";
-			return json(0, "", String.format(",\"data\":{\"fileName\":\"%s\",\"url\":\"%s\",\"width\":%d,\"height\":%d,"
-					+ "\"thumbnailUrl\":\"%s\",\"thumbnailWidth\":%d,\"thumbnailHeight\":%d}",
-					name, url + name, image.getWidth(), image.getHeight(), url + "thumb_" + name + ".png", width, height));
+			ImageIO.write(thumbnail, "png", new File(dir, "thumbnail" + name));
+			return newFixedLengthResponse(String.format("{\"code\":0,\"errmsg\":\"\",\"data\":{\"fileName\":\"%s\",\"url\":\"%s%1$s\","
+					+ "\"width\":%d,\"height\":%d,\"thumbnailUrl\":\"%2$sthumbnail%1$s\",\"thumbnailWidth\":%d,\"thumbnailHeight\":%d}}",
+					name, "http://" + session.getHeaders().get("host") + "/files/", image.getWidth(), image.getHeight(), width, height));
 		} catch (Exception e) {
 			return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, e.toString());
 		}
-	}
-
-	private static Response json(int code, String errmsg, String data) {
-		return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"code\":" + code + ",\"errmsg\":\"" + errmsg + "\"" + data + "}");
 	}
 }

@@ -23,10 +23,9 @@ public class PhotoPickerActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+			cursor.moveToFirst();
 			ArrayList<String> photos = new ArrayList<>();
-			if (cursor.moveToFirst()) {
-				photos.add(cursor.getString(0));
-			}
+			photos.add(cursor.getString(0));
 			cursor.close();
 			setResult(RESULT_OK, new Intent().putStringArrayListExtra(KEY_SELECTED_PHOTOS, photos));
 		}

@@ -12,10 +12,6 @@ public class XWalkView extends WebView {
 	}
 
 	public void load(String url, String content) {
-		if (content == null) {
-			loadUrl(url);
-		} else {
-			loadDataWithBaseURL(url, content, "text/html", "utf-8", null);
-		}
+		loadUrl(url);
 	}
 }

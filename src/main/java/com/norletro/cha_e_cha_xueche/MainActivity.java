@@ -24,16 +24,12 @@ import me.iwf.photopicker.PhotoPickerActivity;
 import org.xwalk.core.XWalkView;
 
 public class MainActivity extends Activity {
-	//照片的上传状态
-	private static final int NOT_UPLOADED = 0;
-	private static final int UPLOADING = 1;
-	private static final int UPLOADED = 2;
-	private static final int UPLOAD_FAILED = 3;
+	private enum UploadState { NOT_UPLOADED, UPLOADING, UPLOADED, FAILED }
 
 	private static class Photo {
 		String path;
 		int type;
-		int state = NOT_UPLOADED;
+		UploadState state = UploadState.NOT_UPLOADED;
 	}
 
 	private XWalkView mXWalkView;
@@ -53,7 +49,7 @@ public class MainActivity extends Activity {
 		MiPushClient.registerPush(this, getString(R.string.mipush_app_id), getString(R.string.mipush_app_key));
 	}
 
-	//调用页面中的js函数
+	//calls a function of the page; the arguments are already written as js
 	private void callPage(String function, Object... args) {
 		final String script = function + "(" + TextUtils.join(",", args) + ")";
 		runOnUiThread(new Runnable() {
@@ -86,7 +82,6 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
 			return;
 		}
@@ -102,19 +97,14 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public void uploadPhotos(final String token, final boolean tryUploadFailedAgain) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				for (Map.Entry<String, Photo> entry : photos.entrySet()) {
-					Photo photo = entry.getValue();
-					if (photo.state == NOT_UPLOADED || (photo.state == UPLOAD_FAILED && tryUploadFailedAgain)) {
-						photo.state = UPLOADING;
-						new SendFileTask(MainActivity.this, entry.getKey(), token, photo.type, photo.path).execute();
-					}
-				}
+	public void uploadPhotos(String token, boolean tryUploadFailedAgain) {
+		for (Map.Entry<String, Photo> entry : photos.entrySet()) {
+			Photo photo = entry.getValue();
+			if (photo.state == UploadState.NOT_UPLOADED || (photo.state == UploadState.FAILED && tryUploadFailedAgain)) {
+				photo.state = UploadState.UPLOADING;
+				new SendFileTask(this, entry.getKey(), token, photo.type, photo.path).execute();
 			}
-		});
+		}
 	}
 
 	public void uploadImgTransferredCallback(long num) {
@@ -124,18 +114,13 @@ public class MainActivity extends Activity {
 	public void uploadCompleteCallback(int error, String fileId, int photoType, String result) {
 		Photo photo = photos.get(fileId);
 		if (photo != null) {
-			photo.state = error == 0 ? UPLOADED : UPLOAD_FAILED;
+			photo.state = error == 0 ? UploadState.UPLOADED : UploadState.FAILED;
 		}
 		callPage("uploadCompleteCallback", error, quote(fileId), photoType, result);
 	}
 
 	public void clearUploadData() {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				photos.clear();
-			}
-		});
+		photos.clear();
 	}
 
 	public void getLocation() {
@@ -174,8 +159,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void openShare(String shareTitle, String shareContent, String shareTargetUrl, String shareImageUrl) {
-		Intent intent = new Intent(Intent.ACTION_SEND)
-				.setType("text/plain")
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_SUBJECT, shareTitle)
 				.putExtra(Intent.EXTRA_TEXT, shareContent + "\n" + shareTargetUrl)
 				.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareImageUrl));
