@@ -1,5 +1,4 @@
-// Stand-in for the upload server (the real one can't be had): POST <endpoint>/Image/UploadImage stores the image
-// and a thumbnail and answers what MyApiService.UploadResponse reads; GET serves the stored files.
+// Stand-in for the upload server (not to be had).
 import fi.iki.elonen.NanoHTTPD;
 
 import java.awt.image.BufferedImage;

@@ -5,19 +5,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.*;
-import android.os.Looper;
 import android.view.*;
 import android.webkit.*;
 import android.widget.VideoView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.norletro.cha_e_cha_xueche.*;
-import com.xiaomi.mipush.sdk.*;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.*;
 
 import javax.imageio.ImageIO;
@@ -33,7 +31,7 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTest.Page.class)
 public class AppTest {
-	static List<String> calls = new ArrayList<>();
+	static List<String> told = new ArrayList<>();
 	static UploadServer server;
 	MainActivity activity;
 	NativeInterfaceObject page;
@@ -42,7 +40,7 @@ public class AppTest {
 	public static class Page extends ShadowWebView {
 		@Implementation
 		protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-			calls.add(script);
+			told.add(script);
 		}
 	}
 
@@ -61,20 +59,22 @@ public class AppTest {
 	void open(Intent intent) {
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		page = (NativeInterfaceObject) shadowOf((WebView) content(activity)).getJavascriptInterface("NativeInterface");
-		calls.clear();
+		page = (NativeInterfaceObject) shadowOf((WebView) content(activity, 0)).getJavascriptInterface("NativeInterface");
 	}
 
-	static View content(Activity activity) {
-		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	static View content(Activity activity, int index) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(index);
 	}
 
-	static String answer() throws Exception {
-		for (int i = 0; i < 99 && calls.isEmpty(); i++) {
+	//what the page was told, once the main thread has run what was posted to it
+	static String told() throws Exception {
+		for (int i = 0; i < 99 && told.isEmpty(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			ShadowLooper.idleMainLooper();
 		}
-		return calls.remove(0);
+		String calls = told.toString();
+		told.clear();
+		return calls;
 	}
 
 	Intent started() {
@@ -88,13 +88,9 @@ public class AppTest {
 	}
 
 	@Test
-	public void startLoadsHomePageAndRegistersPush() {
-		assertEquals("http://www.app-server.example/index.html", shadowOf((WebView) content(activity)).getLastLoadedUrl());
+	public void startAndPlainJobs() {
+		assertEquals("http://www.app-server.example/index.html", shadowOf((WebView) content(activity, 0)).getLastLoadedUrl());
 		assertTrue(pushed().startsWith("register"));
-	}
-
-	@Test
-	public void plainJobs() {
 		page.showToast("hi");
 		assertEquals("hi", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.0", page.versionName());
@@ -102,77 +98,125 @@ public class AppTest {
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=42", started().getDataString());
 		page.openShare("t", "c", "u", "i");
 		Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("t c\nu i", share.getStringExtra(Intent.EXTRA_SUBJECT) + " " + share.getStringExtra(Intent.EXTRA_TEXT)
-				+ " " + share.getParcelableExtra(Intent.EXTRA_STREAM));
-		page.exitApp();
+		assertEquals("tc\nui", share.getStringExtra(Intent.EXTRA_SUBJECT) + share.getStringExtra(Intent.EXTRA_TEXT) + share.getParcelableExtra(Intent.EXTRA_STREAM));
+		page.jumpToTheLocationSettings();
+		assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", started().getAction());
+		page.forceUpdate();
+		assertEquals("market://details?id=com.norletro.cha_e_cha_xueche", started().getDataString());
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void pushAliasAndNotificationClick() {
+	public void pushAliasNotificationAndExit() {
 		page.setPushAlias("u");
 		assertEquals("set-alias[u]", pushed());
 		page.unsetPushAlias("u");
 		assertEquals("unset-alias[u]", pushed());
 		assertFalse(page.isFromNotification());
-		new MyMessageReceiver().onNotificationMessageClicked(activity, new MiPushMessage());
+		new MyMessageReceiver().onNotificationMessageClicked(activity, null);
 		open(started());
 		assertTrue(page.isFromNotification());
 		assertFalse(page.isFromNotification());
+		page.exitApp();
+		assertTrue(activity.isFinishing());
 	}
 
-	File pick(String fileId, int width) throws Exception {
-		File file = File.createTempFile("photo", ".png");
+	long pick(String fileId, int width) throws Exception {
+		File file = new File("pom.xml");
 		if (width > 0) {
+			file = File.createTempFile("photo", ".png");
 			ImageIO.write(new BufferedImage(width, width * 2, BufferedImage.TYPE_INT_RGB), "png", file);
-		} else {
-			Files.write(file.toPath(), "text".getBytes());
 		}
 		page.pickPhoto(fileId, 1);
 		shadowOf(activity).receiveResult(started(), Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				PhotoPickerActivity.KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(file.getPath()))));
-		assertEquals("pickPhotoCallback(\"" + fileId + "\",1,\"" + file + "\")", calls.remove(0));
-		return file;
-	}
-
-	List<String> upload(String token, boolean tryUploadFailedAgain) {
-		page.uploadPhotos(token, tryUploadFailedAgain);
-		shadowOf(Looper.getMainLooper()).idle();
-		List<String> answers = calls;
-		calls = new ArrayList<>();
-		return answers;
+		assertEquals("[pickPhotoCallback(\"" + fileId + "\",1,\"" + file + "\")]", told());
+		return file.length();
 	}
 
 	@Test
 	public void uploadPhotos() throws Exception {
-		File a = pick("a", 30);
-		pick("b", 30);
-		List<String> answers = upload("t", false);
-		assertEquals("uploadImgTransferredCallback(" + a.length() + ")", answers.get(0));
-		assertEquals(4, answers.size());
-		String b = answers.get(3);
-		assertTrue(b, b.matches("uploadCompleteCallback\\(0,\"b\",1,\\{code:0,errmsg:\"\",data:\\{fileName:\"(.+)\",url:\"(.+/)\\1\","
-				+ "width:30,height:60,thumbnailUrl:\"\\2thumbnail\\1\",thumbnailWidth:30,thumbnailHeight:60}}\\)"));
-		assertEquals(60, ImageIO.read(new URL(b.split("\"")[7])).getHeight());
-		assertEquals(0, upload("t", true).size());
-		pick("c", 30);
+		long size = pick("a", 300);
+		pick("b", 300);
+		page.uploadPhotos("t", false);
+		String calls = told();
+		assertTrue(calls, calls.matches("\\[uploadImgTransferredCallback\\(" + size + "\\), uploadCompleteCallback\\(0,\"a\",1,\\{code:0,errmsg:\"\","
+				+ "data:\\{fileName:\"(.+)\",url:\"(.+)\\1\",width:300,height:600,thumbnailUrl:\"\\2thumbnail\\1\",thumbnailWidth:100,thumbnailHeight:200}}\\), "
+				+ "uploadImg.*, uploadCompleteCallback\\(0,\"b\",.*"));
+		assertEquals(200, ImageIO.read(new URL(calls.split("\"")[9])).getHeight());
+		page.uploadPhotos("t", true);
+		pick("c", 300);
 		page.clearUploadData();
-		assertEquals(0, upload("t", false).size());
+		page.uploadPhotos("t", false);
+		assertEquals("[]", told());
 	}
 
 	@Test
 	public void uploadErrors() throws Exception {
-		pick("a", 30);
-		assertEquals("uploadCompleteCallback(2,\"a\",1,{code:1,errmsg:\"token is empty\"})", upload("", false).get(1));
-		assertEquals(0, upload("t", false).size());
-		assertEquals(2, upload("t", true).size());
+		long size = pick("a", 1);
+		page.uploadPhotos("", false);
+		page.uploadPhotos("", false);
+		assertEquals("[uploadImgTransferredCallback(" + size + "), uploadCompleteCallback(2,\"a\",1,{code:1,errmsg:\"token is empty\"})]", told());
 		pick("a", 0);
-		assertTrue(upload("t", false).get(1).endsWith("{code:1,errmsg:\"not an image\"})"));
+		page.uploadPhotos("t", false);
+		assertTrue(told().endsWith("(2,\"a\",1,{code:1,errmsg:\"not an image\"})]"));
 		server.stop();
-		try {
-			assertEquals("uploadCompleteCallback(1,\"a\",1,{code:0,errmsg:\"null\"})", upload("t", true).get(0));
-		} finally {
-			startServer();
-		}
+		page.uploadPhotos("t", true);
+		startServer();
+		assertEquals("[uploadCompleteCallback(1,\"a\",1,{code:0,errmsg:\"null\"})]", told());
+	}
+
+	@Test
+	public void location() throws Exception {
+		ShadowLocationManager manager = shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE));
+		assertTrue(page.checkGPSEnabled());
+		page.getLocation();
+		Location location = new Location("gps");
+		location.setLongitude(121.5);
+		manager.simulateLocation(location);
+		assertEquals("[getLocationCallback(121.5,0.0)]", told());
+		manager.setLocationEnabled(false);
+		assertFalse(page.checkGPSEnabled());
+		page.getLocation();
+		assertEquals("[getLocationCallback()]", told());
+	}
+
+	String showSetLocationMap(int drag) throws Exception {
+		page.showSetLocationMap("a", 121.47, 31.23);
+		Intent request = started();
+		Activity map = Robolectric.buildActivity(LocationMapActivity.class, request).setup().get();
+		content(map, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		content(map, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, drag, -drag, 0));
+		content(map, 1).performClick();
+		shadowOf(activity).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		return map.isFinishing() + told();
+	}
+
+	@Test
+	public void showSetLocationMap() throws Exception {
+		assertEquals("true[showSetLocationMapCallback(\"a\",121.47,31.23)]", showSetLocationMap(0));
+		assertEquals("true[showSetLocationMapCallback(\"a\",121.46,31.22)]", showSetLocationMap(100));
+	}
+
+	@Test
+	public void playVideoWithURL() {
+		page.playVideoWithURL("v.mp4");
+		Activity video = Robolectric.buildActivity(Video.class, started()).setup().get();
+		ShadowVideoView view = shadowOf((VideoView) content(video, 0));
+		assertEquals("v.mp4" + ShadowVideoView.START, view.getVideoURIString() + view.getCurrentVideoState());
+		view.getOnCompletionListener().onCompletion(null);
+		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void checkAlipayAndPay() throws Exception {
+		page.checkAlipay();
+		PackageInfo alipay = new PackageInfo();
+		alipay.packageName = "com.eg.android.AlipayGphone";
+		shadowOf(activity.getPackageManager()).installPackage(alipay);
+		page.checkAlipay();
+		assertEquals("[checkAlipayCallback(false), checkAlipayCallback(true)]", told());
+		page.pay("n", "s", "b", "1", "u");
+		assertEquals("[payCallback(\"4000\")]", told());
 	}
 }

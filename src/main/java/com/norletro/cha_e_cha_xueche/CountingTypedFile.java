@@ -1,14 +1,10 @@
 package com.norletro.cha_e_cha_xueche;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 
 import retrofit.mime.TypedFile;
 
 public class CountingTypedFile extends TypedFile {
-	private static final int BUFFER_SIZE = 4096;
 	private final ProgressListener listener;
 
 	public CountingTypedFile(String mimeType, File file, ProgressListener listener) {
@@ -18,18 +14,15 @@ public class CountingTypedFile extends TypedFile {
 
 	@Override
 	public void writeTo(OutputStream out) throws IOException {
-		byte[] buffer = new byte[BUFFER_SIZE];
-		FileInputStream in = new FileInputStream(file());
+		byte[] buffer = new byte[4096];
 		long total = 0;
-		try {
+		try (FileInputStream in = new FileInputStream(file())) {
 			int read;
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 				total += read;
 				this.listener.transferred(total);
 			}
-		} finally {
-			in.close();
 		}
 	}
 }

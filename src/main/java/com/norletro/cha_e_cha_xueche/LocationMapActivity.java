@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import map.MapView;
 
@@ -20,17 +20,12 @@ public class LocationMapActivity extends Activity {
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(RESULT_OK, new Intent()
-						.putExtra("pageName", intent.getStringExtra("pageName"))
-						.putExtra("longitude", mapView.getLongitude())
-						.putExtra("latitude", mapView.getLatitude()));
+				//the launching intent already holds pageName
+				setResult(RESULT_OK, intent.putExtra("longitude", mapView.getLongitude()).putExtra("latitude", mapView.getLatitude()));
 				finish();
 			}
 		});
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(mapView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		layout.addView(confirm);
-		setContentView(layout);
+		setContentView(mapView);
+		addContentView(confirm, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 }

@@ -3,10 +3,7 @@ package com.norletro.cha_e_cha_xueche;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Criteria;
-import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
+import android.location.*;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,12 +21,10 @@ import me.iwf.photopicker.PhotoPickerActivity;
 import org.xwalk.core.XWalkView;
 
 public class MainActivity extends Activity {
-	private enum UploadState { NOT_UPLOADED, UPLOADING, UPLOADED, FAILED }
-
 	private static class Photo {
 		String path;
 		int type;
-		UploadState state = UploadState.NOT_UPLOADED;
+		Integer error; //null: not uploaded yet, -1: uploading, else the last upload's error
 	}
 
 	private XWalkView mXWalkView;
@@ -100,8 +95,8 @@ public class MainActivity extends Activity {
 	public void uploadPhotos(String token, boolean tryUploadFailedAgain) {
 		for (Map.Entry<String, Photo> entry : photos.entrySet()) {
 			Photo photo = entry.getValue();
-			if (photo.state == UploadState.NOT_UPLOADED || (photo.state == UploadState.FAILED && tryUploadFailedAgain)) {
-				photo.state = UploadState.UPLOADING;
+			if (photo.error == null || (photo.error > 0 && tryUploadFailedAgain)) {
+				photo.error = -1;
 				new SendFileTask(this, entry.getKey(), token, photo.type, photo.path).execute();
 			}
 		}
@@ -114,7 +109,7 @@ public class MainActivity extends Activity {
 	public void uploadCompleteCallback(int error, String fileId, int photoType, String result) {
 		Photo photo = photos.get(fileId);
 		if (photo != null) {
-			photo.state = error == 0 ? UploadState.UPLOADED : UploadState.FAILED;
+			photo.error = error;
 		}
 		callPage("uploadCompleteCallback", error, quote(fileId), photoType, result);
 	}
@@ -134,18 +129,6 @@ public class MainActivity extends Activity {
 			@Override
 			public void onLocationChanged(Location location) {
 				callPage("getLocationCallback", location.getLongitude(), location.getLatitude());
-			}
-
-			@Override
-			public void onStatusChanged(String provider, int status, Bundle extras) {
-			}
-
-			@Override
-			public void onProviderEnabled(String provider) {
-			}
-
-			@Override
-			public void onProviderDisabled(String provider) {
 			}
 		}, Looper.getMainLooper());
 	}
@@ -177,8 +160,8 @@ public class MainActivity extends Activity {
 	}
 
 	public void pay(String trade_no, String subject, String body, String total_fee, String notify_url) {
-		final String orderInfo = "out_trade_no=\"" + trade_no + "\"&subject=\"" + subject + "\"&body=\"" + body
-				+ "\"&total_fee=\"" + total_fee + "\"&notify_url=\"" + notify_url + "\"";
+		final String orderInfo = String.format("out_trade_no=\"%s\"&subject=\"%s\"&body=\"%s\"&total_fee=\"%s\"&notify_url=\"%s\"",
+				trade_no, subject, body, total_fee, notify_url);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

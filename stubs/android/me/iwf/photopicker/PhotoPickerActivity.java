@@ -1,5 +1,4 @@
-// Stand-in for PhotoPicker's activity (the library is not served): hands on to Android's image picker
-// and returns the chosen image's file path as a one-item list under KEY_SELECTED_PHOTOS.
+// Stand-in for PhotoPicker (not served): hands on to Android's image picker.
 package me.iwf.photopicker;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK (a billing service, not rebuilt here): every payment answers unpaid (4000).
+// Stand-in for Alipay (billing): always unpaid.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

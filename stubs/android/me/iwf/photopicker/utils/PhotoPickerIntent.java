@@ -1,4 +1,4 @@
-// Stand-in for PhotoPicker's intent (the library is not served): opens the stand-in PhotoPickerActivity.
+// Stand-in for PhotoPicker (not served).
 package me.iwf.photopicker.utils;
 
 import android.content.Context;

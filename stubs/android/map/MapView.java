@@ -1,10 +1,8 @@
-// Stand-in map view (no map renderer runs here): a marker at its middle shows the centre it holds; a drag moves it.
+// Stand-in map (no renderer here): a drag moves the centre.
 package map;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.*;
 import android.view.MotionEvent;
 import android.view.View;
 

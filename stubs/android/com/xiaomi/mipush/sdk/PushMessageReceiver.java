@@ -1,9 +1,7 @@
-// Stand-in for the MiPush SDK's receiver (the SDK is not served): hands MiPushClient's answers to the callbacks.
+// Stand-in for MiPush (not served).
 package com.xiaomi.mipush.sdk;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 	@Override

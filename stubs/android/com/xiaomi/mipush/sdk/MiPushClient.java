@@ -1,4 +1,4 @@
-// Stand-in for the MiPush SDK (not served; no push server runs here): answers each command to the app's receiver.
+// Stand-in for MiPush (not served): answers to the app's receiver.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Crosswalk's XWalkView (the SDK is not served): Android's WebView under XWalkView's name.
+// Stand-in for Crosswalk (not served), over WebView.
 package org.xwalk.core;
 
 import android.app.Activity;

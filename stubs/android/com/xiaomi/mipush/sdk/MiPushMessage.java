@@ -1,4 +1,4 @@
-// Stand-in for the MiPush SDK's message (the SDK is not served).
+// Stand-in for MiPush (not served).
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;

@@ -1,0 +1,5 @@
+// Stand-in for Crosswalk (not served).
+package org.xwalk.core;
+
+public @interface JavascriptInterface {
+}
