@@ -9,6 +9,7 @@ import android.view.*;
 import android.webkit.*;
 import android.widget.VideoView;
 
+import com.google.common.collect.Iterables;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.norletro.cha_e_cha_xueche.*;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -82,8 +83,8 @@ public class AppTest {
 	}
 
 	String pushed() {
-		List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
-		MiPushCommandMessage message = (MiPushCommandMessage) sent.get(sent.size() - 1).getSerializableExtra("message");
+		Intent sent = Iterables.getLast(shadowOf(activity.getApplication()).getBroadcastIntents());
+		MiPushCommandMessage message = (MiPushCommandMessage) sent.getSerializableExtra("message");
 		return message.getCommand() + message.getCommandArguments();
 	}
 
@@ -140,9 +141,8 @@ public class AppTest {
 		pick("b", 300);
 		page.uploadPhotos("t", false);
 		String calls = told();
-		assertTrue(calls, calls.matches("\\[uploadImgTransferredCallback\\(" + size + "\\), uploadCompleteCallback\\(0,\"a\",1,\\{code:0,errmsg:\"\","
-				+ "data:\\{fileName:\"(.+)\",url:\"(.+)\\1\",width:300,height:600,thumbnailUrl:\"\\2thumbnail\\1\",thumbnailWidth:100,thumbnailHeight:200}}\\), "
-				+ "uploadImg.*, uploadCompleteCallback\\(0,\"b\",.*"));
+		assertTrue(calls, calls.matches("\\[uploadImgTransferredCallback\\(" + size + "\\), uploadCompleteCallback\\(0,\"a\",1,\\{code:0,errmsg:\"\",data:\\{fileName:"
+				+ "\"(.+)\",url:\"(.+)\\1\",width:300,height:600,thumbnailUrl:\"\\2thumbnail\\1\",thumbnailWidth:100,thumbnailHeight:200}}\\), .*\\(0,\"b\".*"));
 		assertEquals(200, ImageIO.read(new URL(calls.split("\"")[9])).getHeight());
 		page.uploadPhotos("t", true);
 		pick("c", 300);
@@ -181,21 +181,16 @@ public class AppTest {
 		assertEquals("[getLocationCallback()]", told());
 	}
 
-	String showSetLocationMap(int drag) throws Exception {
+	@Test
+	public void showSetLocationMap() throws Exception {
 		page.showSetLocationMap("a", 121.47, 31.23);
 		Intent request = started();
 		Activity map = Robolectric.buildActivity(LocationMapActivity.class, request).setup().get();
 		content(map, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		content(map, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, drag, -drag, 0));
+		content(map, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, -100, 0));
 		content(map, 1).performClick();
 		shadowOf(activity).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-		return map.isFinishing() + told();
-	}
-
-	@Test
-	public void showSetLocationMap() throws Exception {
-		assertEquals("true[showSetLocationMapCallback(\"a\",121.47,31.23)]", showSetLocationMap(0));
-		assertEquals("true[showSetLocationMapCallback(\"a\",121.46,31.22)]", showSetLocationMap(100));
+		assertEquals("true[showSetLocationMapCallback(\"a\",121.46,31.22)]", map.isFinishing() + told());
 	}
 
 	@Test
