@@ -19,7 +19,7 @@ public class UploadServer extends NanoHTTPD {
 	}
 
 	public static void main(String[] args) throws Exception {
-		new UploadServer(args.length > 0 ? Integer.parseInt(args[0]) : 7788).start(SOCKET_READ_TIMEOUT, false);
+		new UploadServer(7788).start(SOCKET_READ_TIMEOUT, false);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class UploadServer extends NanoHTTPD {
 			String name = System.nanoTime() + ".png";
 			ImageIO.write(image, "png", new File(dir, name));
 			int width = Math.min(THUMBNAIL_WIDTH, image.getWidth());
-			int height = Math.max(1, image.getHeight() * width / image.getWidth());
+			int height = image.getHeight() * width / image.getWidth();
 			BufferedImage thumbnail = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			thumbnail.getGraphics().drawImage(image, 0, 0, width, height, null);
 			ImageIO.write(thumbnail, "png", new File(dir, "thumbnail" + name));

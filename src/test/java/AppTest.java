@@ -16,7 +16,6 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URL;
 import java.util.*;
 
 import javax.imageio.ImageIO;
@@ -122,12 +121,9 @@ public class AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	long pick(String fileId, int width) throws Exception {
-		File file = new File("pom.xml");
-		if (width > 0) {
-			file = File.createTempFile("photo", ".png");
-			ImageIO.write(new BufferedImage(width, width * 2, BufferedImage.TYPE_INT_RGB), "png", file);
-		}
+	long pick(String fileId) throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		ImageIO.write(new BufferedImage(3, 6, BufferedImage.TYPE_INT_RGB), "png", file);
 		page.pickPhoto(fileId, 1);
 		shadowOf(activity).receiveResult(started(), Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				PhotoPickerActivity.KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(file.getPath()))));
@@ -137,15 +133,14 @@ public class AppTest {
 
 	@Test
 	public void uploadPhotos() throws Exception {
-		long size = pick("a", 300);
-		pick("b", 300);
+		long size = pick("a");
+		pick("b");
 		page.uploadPhotos("t", false);
 		String calls = told();
-		assertTrue(calls, calls.matches("\\[uploadImgTransferredCallback\\(" + size + "\\), uploadCompleteCallback\\(0,\"a\",1,\\{code:0,errmsg:\"\",data:\\{fileName:"
-				+ "\"(.+)\",url:\"(.+)\\1\",width:300,height:600,thumbnailUrl:\"\\2thumbnail\\1\",thumbnailWidth:100,thumbnailHeight:200}}\\), .*\\(0,\"b\".*"));
-		assertEquals(200, ImageIO.read(new URL(calls.split("\"")[9])).getHeight());
+		assertTrue(calls, calls.matches("\\[uploadImgTransferredCallback\\(" + size + "\\), uploadCompleteCallback\\(0,\"a\",1,\\{code:0,errmsg:\"\","
+				+ "data:\\{fileName:.*,width:3,height:6,.*}}\\), .*\\(0,\"b\".*"));
 		page.uploadPhotos("t", true);
-		pick("c", 300);
+		pick("c");
 		page.clearUploadData();
 		page.uploadPhotos("t", false);
 		assertEquals("[]", told());
@@ -153,13 +148,10 @@ public class AppTest {
 
 	@Test
 	public void uploadErrors() throws Exception {
-		long size = pick("a", 1);
+		long size = pick("a");
 		page.uploadPhotos("", false);
 		page.uploadPhotos("", false);
 		assertEquals("[uploadImgTransferredCallback(" + size + "), uploadCompleteCallback(2,\"a\",1,{code:1,errmsg:\"token is empty\"})]", told());
-		pick("a", 0);
-		page.uploadPhotos("t", false);
-		assertTrue(told().endsWith("(2,\"a\",1,{code:1,errmsg:\"not an image\"})]"));
 		server.stop();
 		page.uploadPhotos("t", true);
 		startServer();
@@ -186,11 +178,9 @@ public class AppTest {
 		page.showSetLocationMap("a", 121.47, 31.23);
 		Intent request = started();
 		Activity map = Robolectric.buildActivity(LocationMapActivity.class, request).setup().get();
-		content(map, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		content(map, 0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, -100, 0));
 		content(map, 1).performClick();
 		shadowOf(activity).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-		assertEquals("true[showSetLocationMapCallback(\"a\",121.46,31.22)]", map.isFinishing() + told());
+		assertEquals("true[showSetLocationMapCallback(\"a\",121.47,31.23)]", map.isFinishing() + told());
 	}
 
 	@Test

@@ -1,14 +1,12 @@
-// Stand-in map (no renderer here): a drag moves the centre.
+// Stand-in map (no renderer here): the "+" at its middle marks the centre, which a drag moves.
 package map;
 
 import android.content.Context;
-import android.graphics.*;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
+import android.widget.TextView;
 
-public class MapView extends View {
+public class MapView extends TextView {
 	private static final double DEGREES_PER_PIXEL = 0.0001;
-	private final Paint marker = new Paint();
 	private double longitude;
 	private double latitude;
 	private float lastX;
@@ -18,8 +16,8 @@ public class MapView extends View {
 		super(context);
 		this.longitude = longitude;
 		this.latitude = latitude;
-		setBackgroundColor(Color.LTGRAY);
-		marker.setColor(Color.RED);
+		setGravity(Gravity.CENTER);
+		setText("+");
 	}
 
 	public double getLongitude() {
@@ -39,10 +37,5 @@ public class MapView extends View {
 		lastX = event.getX();
 		lastY = event.getY();
 		return true;
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, 20, marker);
 	}
 }

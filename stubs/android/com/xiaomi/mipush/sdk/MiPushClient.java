@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.Collections;
-import java.util.UUID;
 
 public class MiPushClient {
 	public static void registerPush(Context context, String appId, String appKey) {
-		answer(context, "register", UUID.randomUUID().toString());
+		answer(context, "register", appId);
 	}
 
 	public static void setAlias(Context context, String alias, String category) {

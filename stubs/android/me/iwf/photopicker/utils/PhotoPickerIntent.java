@@ -1,4 +1,4 @@
-// Stand-in for PhotoPicker (not served).
+// Stand-in for PhotoPicker (not served): Android's picker takes one photo, without camera or GIF choices.
 package me.iwf.photopicker.utils;
 
 import android.content.Context;
@@ -12,14 +12,11 @@ public class PhotoPickerIntent extends Intent {
 	}
 
 	public void setPhotoCount(int photoCount) {
-		putExtra("MAX_COUNT", photoCount);
 	}
 
 	public void setShowCamera(boolean showCamera) {
-		putExtra("SHOW_CAMERA", showCamera);
 	}
 
 	public void setShowGif(boolean showGif) {
-		putExtra("SHOW_GIF", showGif);
 	}
 }
