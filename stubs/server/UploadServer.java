@@ -2,11 +2,9 @@
 import fi.iki.elonen.NanoHTTPD;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import javax.imageio.ImageIO;
 
@@ -26,8 +24,7 @@ public class UploadServer extends NanoHTTPD {
 	public Response serve(IHTTPSession session) {
 		try {
 			if (session.getMethod() == Method.GET) {
-				File file = new File(dir, new File(session.getUri()).getName());
-				return newFixedLengthResponse(Response.Status.OK, "image/png", new FileInputStream(file), file.length());
+				return newChunkedResponse(Response.Status.OK, "image/png", new FileInputStream(new File(dir, new File(session.getUri()).getName())));
 			}
 			Map<String, String> files = new HashMap<>();
 			session.parseBody(files);

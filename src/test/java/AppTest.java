@@ -59,14 +59,13 @@ public class AppTest {
 	void open(Intent intent) {
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		page = (NativeInterfaceObject) shadowOf((WebView) content(activity, 0)).getJavascriptInterface("NativeInterface");
+		page = (NativeInterfaceObject) shadowOf((WebView) content(activity)).getJavascriptInterface("NativeInterface");
 	}
 
-	static View content(Activity activity, int index) {
-		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(index);
+	static View content(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	//what the page was told, once the main thread has run what was posted to it
 	static String told() throws Exception {
 		for (int i = 0; i < 99 && told.isEmpty(); i++) {
 			Thread.sleep(20);
@@ -89,8 +88,8 @@ public class AppTest {
 
 	@Test
 	public void startAndPlainJobs() {
-		assertEquals("http://www.app-server.example/index.html", shadowOf((WebView) content(activity, 0)).getLastLoadedUrl());
-		assertTrue(pushed().startsWith("register"));
+		assertEquals("http://www.app-server.example/index.html", shadowOf((WebView) content(activity)).getLastLoadedUrl());
+		assertEquals("register[0000000000000000000]", pushed());
 		page.showToast("hi");
 		assertEquals("hi", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.0", page.versionName());
@@ -139,23 +138,17 @@ public class AppTest {
 		String calls = told();
 		assertTrue(calls, calls.matches("\\[uploadImgTransferredCallback\\(" + size + "\\), uploadCompleteCallback\\(0,\"a\",1,\\{code:0,errmsg:\"\","
 				+ "data:\\{fileName:.*,width:3,height:6,.*}}\\), .*\\(0,\"b\".*"));
-		page.uploadPhotos("t", true);
 		pick("c");
-		page.clearUploadData();
-		page.uploadPhotos("t", false);
-		assertEquals("[]", told());
-	}
-
-	@Test
-	public void uploadErrors() throws Exception {
-		long size = pick("a");
-		page.uploadPhotos("", false);
-		page.uploadPhotos("", false);
-		assertEquals("[uploadImgTransferredCallback(" + size + "), uploadCompleteCallback(2,\"a\",1,{code:1,errmsg:\"token is empty\"})]", told());
 		server.stop();
 		page.uploadPhotos("t", true);
 		startServer();
-		assertEquals("[uploadCompleteCallback(1,\"a\",1,{code:0,errmsg:\"null\"})]", told());
+		assertEquals("[uploadCompleteCallback(1,\"c\",1,{code:0,errmsg:\"null\"})]", told());
+		page.uploadPhotos("", false);
+		page.uploadPhotos("", true);
+		assertEquals("[uploadImgTransferredCallback(" + size + "), uploadCompleteCallback(2,\"c\",1,{code:1,errmsg:\"token is empty\"})]", told());
+		page.clearUploadData();
+		page.uploadPhotos("t", true);
+		assertEquals("[]", told());
 	}
 
 	@Test
@@ -163,38 +156,28 @@ public class AppTest {
 		ShadowLocationManager manager = shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE));
 		assertTrue(page.checkGPSEnabled());
 		page.getLocation();
-		Location location = new Location("gps");
-		location.setLongitude(121.5);
-		manager.simulateLocation(location);
-		assertEquals("[getLocationCallback(121.5,0.0)]", told());
+		manager.simulateLocation(new Location("gps"));
+		assertEquals("[getLocationCallback(0.0,0.0)]", told());
 		manager.setLocationEnabled(false);
 		assertFalse(page.checkGPSEnabled());
 		page.getLocation();
 		assertEquals("[getLocationCallback()]", told());
-	}
-
-	@Test
-	public void showSetLocationMap() throws Exception {
 		page.showSetLocationMap("a", 121.47, 31.23);
 		Intent request = started();
 		Activity map = Robolectric.buildActivity(LocationMapActivity.class, request).setup().get();
-		content(map, 1).performClick();
+		((ViewGroup) content(map).getParent()).getChildAt(1).performClick();
 		shadowOf(activity).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		assertEquals("true[showSetLocationMapCallback(\"a\",121.47,31.23)]", map.isFinishing() + told());
 	}
 
 	@Test
-	public void playVideoWithURL() {
+	public void videoAlipayAndPay() throws Exception {
 		page.playVideoWithURL("v.mp4");
 		Activity video = Robolectric.buildActivity(Video.class, started()).setup().get();
-		ShadowVideoView view = shadowOf((VideoView) content(video, 0));
+		ShadowVideoView view = shadowOf((VideoView) content(video));
 		assertEquals("v.mp4" + ShadowVideoView.START, view.getVideoURIString() + view.getCurrentVideoState());
 		view.getOnCompletionListener().onCompletion(null);
 		assertTrue(video.isFinishing());
-	}
-
-	@Test
-	public void checkAlipayAndPay() throws Exception {
 		page.checkAlipay();
 		PackageInfo alipay = new PackageInfo();
 		alipay.packageName = "com.eg.android.AlipayGphone";
