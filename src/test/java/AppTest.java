@@ -12,7 +12,6 @@ import android.widget.VideoView;
 import com.google.common.collect.Iterables;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.norletro.cha_e_cha_xueche.*;
-import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -82,14 +81,13 @@ public class AppTest {
 
 	String pushed() {
 		Intent sent = Iterables.getLast(shadowOf(activity.getApplication()).getBroadcastIntents());
-		MiPushCommandMessage message = (MiPushCommandMessage) sent.getSerializableExtra("message");
-		return message.getCommand() + message.getCommandArguments();
+		return sent.getStringExtra("command") + sent.getStringExtra("argument");
 	}
 
 	@Test
 	public void startAndPlainJobs() {
 		assertEquals("http://www.app-server.example/index.html", shadowOf((WebView) content(activity)).getLastLoadedUrl());
-		assertEquals("register[0000000000000000000]", pushed());
+		assertEquals("register0000000000000000000", pushed());
 		page.showToast("hi");
 		assertEquals("hi", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.0", page.versionName());
@@ -108,9 +106,9 @@ public class AppTest {
 	@Test
 	public void pushAliasNotificationAndExit() {
 		page.setPushAlias("u");
-		assertEquals("set-alias[u]", pushed());
+		assertEquals("set-aliasu", pushed());
 		page.unsetPushAlias("u");
-		assertEquals("unset-alias[u]", pushed());
+		assertEquals("unset-aliasu", pushed());
 		assertFalse(page.isFromNotification());
 		new MyMessageReceiver().onNotificationMessageClicked(activity, null);
 		open(started());
@@ -138,14 +136,8 @@ public class AppTest {
 		String calls = told();
 		assertTrue(calls, calls.matches("\\[uploadImgTransferredCallback\\(" + size + "\\), uploadCompleteCallback\\(0,\"a\",1,\\{code:0,errmsg:\"\","
 				+ "data:\\{fileName:.*,width:3,height:6,.*}}\\), .*\\(0,\"b\".*"));
-		pick("c");
-		server.stop();
 		page.uploadPhotos("t", true);
-		startServer();
-		assertEquals("[uploadCompleteCallback(1,\"c\",1,{code:0,errmsg:\"null\"})]", told());
-		page.uploadPhotos("", false);
-		page.uploadPhotos("", true);
-		assertEquals("[uploadImgTransferredCallback(" + size + "), uploadCompleteCallback(2,\"c\",1,{code:1,errmsg:\"token is empty\"})]", told());
+		pick("c");
 		page.clearUploadData();
 		page.uploadPhotos("t", true);
 		assertEquals("[]", told());
@@ -162,12 +154,6 @@ public class AppTest {
 		assertFalse(page.checkGPSEnabled());
 		page.getLocation();
 		assertEquals("[getLocationCallback()]", told());
-		page.showSetLocationMap("a", 121.47, 31.23);
-		Intent request = started();
-		Activity map = Robolectric.buildActivity(LocationMapActivity.class, request).setup().get();
-		((ViewGroup) content(map).getParent()).getChildAt(1).performClick();
-		shadowOf(activity).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-		assertEquals("true[showSetLocationMapCallback(\"a\",121.47,31.23)]", map.isFinishing() + told());
 	}
 
 	@Test

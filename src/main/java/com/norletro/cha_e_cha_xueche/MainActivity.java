@@ -44,7 +44,6 @@ public class MainActivity extends Activity {
 		MiPushClient.registerPush(this, getString(R.string.mipush_app_id), getString(R.string.mipush_app_key));
 	}
 
-	//calls a function of the page; the arguments are already written as js
 	private void callPage(String function, Object... args) {
 		final String script = function + "(" + TextUtils.join(",", args) + ")";
 		runOnUiThread(new Runnable() {
@@ -86,9 +85,6 @@ public class MainActivity extends Activity {
 			photo.type = currentPickPhotoType;
 			photos.put(currentPickPhotoId, photo);
 			callPage("pickPhotoCallback", quote(currentPickPhotoId), photo.type, quote(photo.path));
-		} else if (requestCode == 800) {
-			callPage("showSetLocationMapCallback", quote(data.getStringExtra("pageName")),
-					data.getDoubleExtra("longitude", 0), data.getDoubleExtra("latitude", 0));
 		}
 	}
 

@@ -1,10 +1,7 @@
 // Stand-in for MiPush (not served): answers to the app's receiver.
 package com.xiaomi.mipush.sdk;
 
-import android.content.Context;
-import android.content.Intent;
-
-import java.util.Collections;
+import android.content.*;
 
 public class MiPushClient {
 	public static void registerPush(Context context, String appId, String appKey) {
@@ -20,10 +17,7 @@ public class MiPushClient {
 	}
 
 	private static void answer(Context context, String command, String argument) {
-		MiPushCommandMessage message = new MiPushCommandMessage();
-		message.command = command;
-		message.commandArguments = Collections.singletonList(argument);
 		context.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
-				.setPackage(context.getPackageName()).putExtra("message", message));
+				.setPackage(context.getPackageName()).putExtra("command", command).putExtra("argument", argument));
 	}
 }

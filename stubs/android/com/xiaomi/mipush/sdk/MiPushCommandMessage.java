@@ -1,10 +1,9 @@
 // Stand-in for MiPush (not served).
 package com.xiaomi.mipush.sdk;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class MiPushCommandMessage implements Serializable {
+public class MiPushCommandMessage {
 	String command;
 	List<String> commandArguments;
 

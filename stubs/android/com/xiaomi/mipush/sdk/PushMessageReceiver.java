@@ -3,11 +3,15 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.*;
 
+import java.util.Collections;
+
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		MiPushCommandMessage message = (MiPushCommandMessage) intent.getSerializableExtra("message");
-		if ("register".equals(message.getCommand())) {
+		MiPushCommandMessage message = new MiPushCommandMessage();
+		message.command = intent.getStringExtra("command");
+		message.commandArguments = Collections.singletonList(intent.getStringExtra("argument"));
+		if ("register".equals(message.command)) {
 			onReceiveRegisterResult(context, message);
 		} else {
 			onCommandResult(context, message);
