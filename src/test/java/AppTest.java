@@ -87,7 +87,7 @@ public class AppTest {
 	@Test
 	public void startAndPlainJobs() {
 		assertEquals("http://www.app-server.example/index.html", shadowOf((WebView) content(activity)).getLastLoadedUrl());
-		assertEquals("register0000000000000000000", pushed());
+		assertEquals("registerapp-id", pushed());
 		page.showToast("hi");
 		assertEquals("hi", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.0", page.versionName());
@@ -136,8 +136,14 @@ public class AppTest {
 		String calls = told();
 		assertTrue(calls, calls.matches("\\[uploadImgTransferredCallback\\(" + size + "\\), uploadCompleteCallback\\(0,\"a\",1,\\{code:0,errmsg:\"\","
 				+ "data:\\{fileName:.*,width:3,height:6,.*}}\\), .*\\(0,\"b\".*"));
-		page.uploadPhotos("t", true);
 		pick("c");
+		server.stop();
+		page.uploadPhotos("t", true);
+		startServer();
+		assertEquals("[uploadCompleteCallback(1,\"c\",1,{code:0,errmsg:\"null\"})]", told());
+		page.uploadPhotos("", false);
+		page.uploadPhotos("", true);
+		assertEquals("[uploadImgTransferredCallback(" + size + "), uploadCompleteCallback(2,\"c\",1,{code:1,errmsg:\"token is empty\"})]", told());
 		page.clearUploadData();
 		page.uploadPhotos("t", true);
 		assertEquals("[]", told());
