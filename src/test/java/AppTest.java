@@ -154,8 +154,10 @@ public class AppTest {
 		ShadowLocationManager manager = shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE));
 		assertTrue(page.checkGPSEnabled());
 		page.getLocation();
-		manager.simulateLocation(new Location("gps"));
-		assertEquals("[getLocationCallback(0.0,0.0)]", told());
+		Location location = new Location("gps");
+		location.setLongitude(1);
+		manager.simulateLocation(location);
+		assertEquals("[getLocationCallback(1.0,0.0)]", told());
 		manager.setLocationEnabled(false);
 		assertFalse(page.checkGPSEnabled());
 		page.getLocation();

@@ -13,8 +13,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
