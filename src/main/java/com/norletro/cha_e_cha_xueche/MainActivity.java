@@ -75,10 +75,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != RESULT_OK) {
-			return;
-		}
-		if (requestCode == 999) {
+		if (requestCode == 999 && resultCode == RESULT_OK) {
 			Photo photo = new Photo();
 			photo.path = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS).get(0);
 			photo.type = currentPickPhotoType;
