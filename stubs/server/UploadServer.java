@@ -9,7 +9,6 @@ import java.util.*;
 import javax.imageio.ImageIO;
 
 public class UploadServer extends NanoHTTPD {
-	private static final int THUMBNAIL_WIDTH = 100;
 	private final File dir = Files.createTempDirectory("uploads").toFile();
 
 	public UploadServer(int port) throws Exception {
@@ -34,7 +33,7 @@ public class UploadServer extends NanoHTTPD {
 			}
 			String name = System.nanoTime() + ".png";
 			ImageIO.write(image, "png", new File(dir, name));
-			int width = Math.min(THUMBNAIL_WIDTH, image.getWidth());
+			int width = Math.min(100, image.getWidth());
 			int height = image.getHeight() * width / image.getWidth();
 			BufferedImage thumbnail = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			thumbnail.getGraphics().drawImage(image, 0, 0, width, height, null);

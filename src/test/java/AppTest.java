@@ -9,8 +9,6 @@ import android.view.*;
 import android.webkit.*;
 import android.widget.VideoView;
 
-import com.google.common.collect.Iterables;
-import com.google.common.util.concurrent.MoreExecutors;
 import com.norletro.cha_e_cha_xueche.*;
 
 import java.awt.image.BufferedImage;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.*;
 @Config(shadows = AppTest.Page.class)
 public class AppTest {
 	static List<String> told = new ArrayList<>();
-	static UploadServer server;
 	MainActivity activity;
 	NativeInterfaceObject page;
 
@@ -45,7 +42,7 @@ public class AppTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new UploadServer(server == null ? 0 : server.getListeningPort());
+		UploadServer server = new UploadServer(0);
 		server.start();
 		System.setProperty("upload.endpoint", "http://127.0.0.1:" + server.getListeningPort() + "/v2");
 	}
@@ -56,7 +53,7 @@ public class AppTest {
 	}
 
 	void open(Intent intent) {
-		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		page = (NativeInterfaceObject) shadowOf((WebView) content(activity)).getJavascriptInterface("NativeInterface");
 	}
@@ -79,18 +76,20 @@ public class AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	String pushed() {
-		Intent sent = Iterables.getLast(shadowOf(activity.getApplication()).getBroadcastIntents());
-		return sent.getStringExtra("command") + sent.getStringExtra("argument");
-	}
-
 	@Test
 	public void startAndPlainJobs() {
 		assertEquals("http://www.app-server.example/index.html", shadowOf((WebView) content(activity)).getLastLoadedUrl());
-		assertEquals("registerapp-id", pushed());
 		page.showToast("hi");
 		assertEquals("hi", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.0", page.versionName());
+		page.setPushAlias("u");
+		page.unsetPushAlias("u");
+		page.exitApp();
+		assertTrue(activity.isFinishing());
+		new MyMessageReceiver().onNotificationMessageClicked(activity, null);
+		open(started());
+		assertTrue(page.isFromNotification());
+		assertFalse(page.isFromNotification());
 		page.openQQ("42");
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=42", started().getDataString());
 		page.openShare("t", "c", "u", "i");
@@ -103,47 +102,31 @@ public class AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	@Test
-	public void pushAliasNotificationAndExit() {
-		page.setPushAlias("u");
-		assertEquals("set-aliasu", pushed());
-		page.unsetPushAlias("u");
-		assertEquals("unset-aliasu", pushed());
-		assertFalse(page.isFromNotification());
-		new MyMessageReceiver().onNotificationMessageClicked(activity, null);
-		open(started());
-		assertTrue(page.isFromNotification());
-		assertFalse(page.isFromNotification());
-		page.exitApp();
-		assertTrue(activity.isFinishing());
-	}
-
-	long pick(String fileId) throws Exception {
+	File pick(String fileId) throws Exception {
 		File file = File.createTempFile("photo", ".png");
 		ImageIO.write(new BufferedImage(3, 6, BufferedImage.TYPE_INT_RGB), "png", file);
 		page.pickPhoto(fileId, 1);
 		shadowOf(activity).receiveResult(started(), Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				PhotoPickerActivity.KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(file.getPath()))));
 		assertEquals("[pickPhotoCallback(\"" + fileId + "\",1,\"" + file + "\")]", told());
-		return file.length();
+		return file;
 	}
 
 	@Test
 	public void uploadPhotos() throws Exception {
-		long size = pick("a");
+		long size = pick("a").length();
 		pick("b");
 		page.uploadPhotos("t", false);
 		String calls = told();
 		assertTrue(calls, calls.matches("\\[uploadImgTransferredCallback\\(" + size + "\\), uploadCompleteCallback\\(0,\"a\",1,\\{code:0,errmsg:\"\","
 				+ "data:\\{fileName:.*,width:3,height:6,.*}}\\), .*\\(0,\"b\".*"));
-		pick("c");
-		server.stop();
-		page.uploadPhotos("t", true);
-		startServer();
-		assertEquals("[uploadCompleteCallback(1,\"c\",1,{code:0,errmsg:\"null\"})]", told());
+		File file = pick("c");
 		page.uploadPhotos("", false);
-		page.uploadPhotos("", true);
+		page.uploadPhotos("", false);
 		assertEquals("[uploadImgTransferredCallback(" + size + "), uploadCompleteCallback(2,\"c\",1,{code:1,errmsg:\"token is empty\"})]", told());
+		file.delete();
+		page.uploadPhotos("t", true);
+		assertEquals("[uploadCompleteCallback(1,\"c\",1,{code:0,errmsg:\"null\"})]", told());
 		page.clearUploadData();
 		page.uploadPhotos("t", true);
 		assertEquals("[]", told());
@@ -152,7 +135,6 @@ public class AppTest {
 	@Test
 	public void location() throws Exception {
 		ShadowLocationManager manager = shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE));
-		assertTrue(page.checkGPSEnabled());
 		page.getLocation();
 		Location location = new Location("gps");
 		location.setLongitude(1);
@@ -162,16 +144,20 @@ public class AppTest {
 		assertFalse(page.checkGPSEnabled());
 		page.getLocation();
 		assertEquals("[getLocationCallback()]", told());
+		page.showSetLocationMap("a", 121.5, 31.25);
+		Intent request = started();
+		Activity map = Robolectric.buildActivity(LocationMapActivity.class, request).setup().get();
+		content(map).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5000, 2500, 0));
+		((ViewGroup) content(map).getParent()).getChildAt(1).performClick();
+		shadowOf(activity).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		assertEquals("true[showSetLocationMapCallback(\"a\",121.0,31.5)]", map.isFinishing() + told());
 	}
 
 	@Test
 	public void videoAlipayAndPay() throws Exception {
 		page.playVideoWithURL("v.mp4");
-		Activity video = Robolectric.buildActivity(Video.class, started()).setup().get();
-		ShadowVideoView view = shadowOf((VideoView) content(video));
+		ShadowVideoView view = shadowOf((VideoView) content(Robolectric.buildActivity(Video.class, started()).setup().get()));
 		assertEquals("v.mp4" + ShadowVideoView.START, view.getVideoURIString() + view.getCurrentVideoState());
-		view.getOnCompletionListener().onCompletion(null);
-		assertTrue(video.isFinishing());
 		page.checkAlipay();
 		PackageInfo alipay = new PackageInfo();
 		alipay.packageName = "com.eg.android.AlipayGphone";

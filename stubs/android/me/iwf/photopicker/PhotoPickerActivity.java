@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import java.util.ArrayList;
+import java.util.*;
 
 public class PhotoPickerActivity extends Activity {
 	public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
@@ -21,12 +21,10 @@ public class PhotoPickerActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-			cursor.moveToFirst();
-			ArrayList<String> photos = new ArrayList<>();
-			photos.add(cursor.getString(0));
-			cursor.close();
-			setResult(RESULT_OK, new Intent().putStringArrayListExtra(KEY_SELECTED_PHOTOS, photos));
+			try (Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+				cursor.moveToFirst();
+				setResult(RESULT_OK, new Intent().putStringArrayListExtra(KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(cursor.getString(0)))));
+			}
 		}
 		finish();
 	}

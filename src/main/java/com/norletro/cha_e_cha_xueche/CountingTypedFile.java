@@ -14,15 +14,14 @@ public class CountingTypedFile extends TypedFile {
 
 	@Override
 	public void writeTo(OutputStream out) throws IOException {
-		byte[] buffer = new byte[4096];
-		long total = 0;
-		try (FileInputStream in = new FileInputStream(file())) {
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-				total += read;
-				this.listener.transferred(total);
+		super.writeTo(new FilterOutputStream(out) {
+			private long total;
+
+			@Override
+			public void write(byte[] buffer, int offset, int count) throws IOException {
+				out.write(buffer, offset, count);
+				listener.transferred(total += count);
 			}
-		}
+		});
 	}
 }

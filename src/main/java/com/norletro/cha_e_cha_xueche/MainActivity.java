@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
 	private static class Photo {
 		String path;
 		int type;
-		Integer error; //null: not uploaded yet, -1: uploading, else the last upload's error
+		Integer error; //null: not sent, -1: sending, else the last error
 	}
 
 	private XWalkView mXWalkView;
@@ -81,6 +81,8 @@ public class MainActivity extends Activity {
 			photo.type = currentPickPhotoType;
 			photos.put(currentPickPhotoId, photo);
 			callPage("pickPhotoCallback", quote(currentPickPhotoId), photo.type, quote(photo.path));
+		} else if (requestCode == 800 && resultCode == RESULT_OK) {
+			callPage("showSetLocationMapCallback", quote(data.getStringExtra("pageName")), data.getDoubleExtra("longitude", 0), data.getDoubleExtra("latitude", 0));
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.norletro.cha_e_cha_xueche;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.MediaController;
@@ -14,12 +13,6 @@ public class Video extends Activity {
 		VideoView videoView = new VideoView(this);
 		setContentView(videoView);
 		videoView.setMediaController(new MediaController(this));
-		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				finish();
-			}
-		});
 		videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("mediaUrl")));
 		videoView.start();
 	}

@@ -4,14 +4,11 @@ package com.xiaomi.mipush.sdk;
 import java.util.List;
 
 public class MiPushCommandMessage {
-	String command;
-	List<String> commandArguments;
-
 	public String getCommand() {
-		return command;
+		return null;
 	}
 
 	public List<String> getCommandArguments() {
-		return commandArguments;
+		return null;
 	}
 }

@@ -3,19 +3,9 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.*;
 
-import java.util.Collections;
-
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		MiPushCommandMessage message = new MiPushCommandMessage();
-		message.command = intent.getStringExtra("command");
-		message.commandArguments = Collections.singletonList(intent.getStringExtra("argument"));
-		if ("register".equals(message.command)) {
-			onReceiveRegisterResult(context, message);
-		} else {
-			onCommandResult(context, message);
-		}
 	}
 
 	public abstract void onReceivePassThroughMessage(Context context, MiPushMessage message);

@@ -1,4 +1,4 @@
-// Stand-in for PhotoPicker (not served): Android's picker takes one photo, without camera or GIF choices.
+// Stand-in for PhotoPicker (not served).
 package me.iwf.photopicker.utils;
 
 import android.content.Context;
