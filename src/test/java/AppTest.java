@@ -9,6 +9,7 @@ import android.view.*;
 import android.webkit.*;
 import android.widget.VideoView;
 
+import com.google.common.util.concurrent.MoreExecutors;
 import com.norletro.cha_e_cha_xueche.*;
 
 import java.awt.image.BufferedImage;
@@ -53,7 +54,7 @@ public class AppTest {
 	}
 
 	void open(Intent intent) {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		page = (NativeInterfaceObject) shadowOf((WebView) content(activity)).getJavascriptInterface("NativeInterface");
 	}

@@ -75,13 +75,16 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 999 && resultCode == RESULT_OK) {
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		if (requestCode == 999) {
 			Photo photo = new Photo();
 			photo.path = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS).get(0);
 			photo.type = currentPickPhotoType;
 			photos.put(currentPickPhotoId, photo);
 			callPage("pickPhotoCallback", quote(currentPickPhotoId), photo.type, quote(photo.path));
-		} else if (requestCode == 800 && resultCode == RESULT_OK) {
+		} else if (requestCode == 800) {
 			callPage("showSetLocationMapCallback", quote(data.getStringExtra("pageName")), data.getDoubleExtra("longitude", 0), data.getDoubleExtra("latitude", 0));
 		}
 	}

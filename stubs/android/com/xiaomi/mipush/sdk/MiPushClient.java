@@ -1,4 +1,4 @@
-// Stand-in for MiPush (a push service, not served): it sends nothing.
+// Stand-in for MiPush (a push service, not served).
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
