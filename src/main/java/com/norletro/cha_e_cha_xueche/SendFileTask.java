@@ -35,12 +35,11 @@ public class SendFileTask extends AsyncTask<String, Long, MyApiService.UploadRes
                 publishProgress(num);
             }
         };
-        String _fileType = "multipart/form-data";
 
         MyApiService.UploadResponse result;
         try {
             result = MyRestAdapter.getService().uploadPhoto(
-                    token, this.photoType, new CountingTypedFile(_fileType, file, listener)
+                    token, this.photoType, new CountingTypedFile("multipart/form-data", file, listener)
             );
             if (result.code == 0) {
                 result.error = 0;
